@@ -3,56 +3,65 @@ import javax.microedition.lcdui.Image;
 public final class ButtonSprite extends Sprite{
 
     public boolean enabled;
-    public boolean pressed;
-    public boolean idle;
-    public int style;
-    public int level;
+    public boolean collected;
+    public boolean visible;
+    public int type;
+    public int value;
     
-    public ButtonSprite(Image image , int width , int height, int posx, int posy,  int style){
+    public ButtonSprite(Image image , int width , int height, int posx, int posy,  int type){
         super(image, width, height);
-        this.style = style;
+        this.type = type;
         
-        // Styles outside 0 to 4 set no frame here and leave level at its default of 0.
-        if(this.style == 0){ 
-            this.setFrame2(0);
-            level = 0;
-        }else if(this.style == 1){ 
-            this.setFrame2(2);
-            level = 1;
-        }else if(this.style == 2){ 
-            this.setFrame2(3);
-            level = 1;
-        }else if(this.style == 3){ 
-            this.setFrame2(4);
-            level = 1;
-        }else if(this.style == 4){ 
-            this.setFrame2(5);
-            level = 2;
+        // Types outside 0 to 4 set no frame here and leave value at its default of 0.
+        if(this.type == 0){ 
+            this.setFrame(0);
+            value = 0;
+        }else if(this.type == 1){ 
+            this.setFrame(2);
+            value = 1;
+        }else if(this.type == 2){ 
+            this.setFrame(3);
+            value = 1;
+        }else if(this.type == 3){ 
+            this.setFrame(4);
+            value = 1;
+        }else if(this.type == 4){ 
+            this.setFrame(5);
+            value = 2;
         }
         
         setPosition(posx, posy);
-        idle = true;
+        visible = true;
         enabled = true;
-        pressed = false;
+        collected = false;
     }
     
     /**
-     * Unlike the constructor, this leaves the button disabled, so press() does nothing until
+     * Unlike the constructor, this leaves the button disabled, so collect() does nothing until
      * enabled is set true again.
      */
     public final void reset(){
-        idle = true;
+        visible = true;
         enabled = false;
-        pressed = false;
+        collected = false;
     }
     
     /**
-     * A disabled button keeps its idle and pressed state unchanged.
+     * A disabled button keeps its visible and collected state unchanged.
      */
-    public final void press(){
+    public final void collect(){
         if(enabled){
-            idle = false;
-            pressed = true;
+            visible = false;
+            collected = true;
+        }
+    }
+    
+    /**
+     * Shows the item again unless it has been collected.
+     */
+    public final void show(){
+        if(!collected){
+            visible = true;
         }
     }
 }

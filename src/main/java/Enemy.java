@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Image;
 
 public final class Enemy extends Sprite
 {
-	public boolean active;
-	public boolean hit;
-	public int cooldown;
-	public int phase;
+	public boolean idle;
+	public boolean movingLeft;
+	public int speedX;
+	public int fallSpeed;
 
-	public int ticks = 0;
+	public int riseTicks = 0;
 
 	public Enemy(Image image, int w, int h)
 	{
@@ -18,20 +18,20 @@ public final class Enemy extends Sprite
 
 	public final void reset()
 	{
-		active = true;
-		hit = false;
-		cooldown = 6;
-		phase = 0;
-		ticks = 0;
+		idle = true;
+		movingLeft = false;
+		speedX = 6;
+		fallSpeed = 0;
+		riseTicks = 0;
 	}
 
 	/**
-	 * Moves and deactivates without calling reset(), so hit, cooldown, phase and ticks keep their
-	 * values.
+	 * Moves and puts it in flight without calling reset(), so movingLeft, speedX, fallSpeed and
+	 * riseTicks keep their values.
 	 */
 	public final void respawnAt(int x, int y)
 	{
-		active = false;
+		idle = false;
 
 		setPosition(x, y);
 	}

@@ -22,7 +22,7 @@ public final class Level
 
 	public Vector platforms = new Vector();
 	public Vector enemies = new Vector();
-	public Vector items = new Vector();
+	public Vector pickups = new Vector();
 
 	/**
 	 * One row per level (row = level - 1), holding flat x, y, type triples. Each y is relative to
@@ -217,14 +217,15 @@ public final class Level
 			{
 				buildObjects(platformData[level - 1], platforms);
 				buildObjects(enemyData[level - 1], enemies);
-				buildObjects(itemData[level - 1], items);
+				buildObjects(itemData[level - 1], pickups);
 			}
 			else
 			{
-				// Level 6 has no enemy row, so the enemy list is only emptied.
+				// Level 6 has no enemy row: its creature (type 0) and boss (type 1) stand in the last
+				// itemData row.
 				buildObjects(platformData[level - 1], platforms);
-				enemies.removeAllElements();
-				buildObjects(itemData[level - 1], items);
+				buildObjects(itemData[level - 1], enemies);
+				buildObjects(itemData[level - 1], pickups);
 			}
 
 			// Set only when loading succeeds. After a failure the previous value stays.

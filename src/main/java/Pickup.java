@@ -2,26 +2,26 @@ import javax.microedition.lcdui.Image;
 
 public final class Pickup extends Sprite
 {
-	public int value;
-	public int size = 32;
-	public boolean hidden = false;
-	public boolean collected;
+	public int type;
+	public int counter = 32;
+	public boolean carrying = false;
+	public boolean visible;
 
 	/**
-	 * Single-frame sprite sized to the whole image. It starts uncollected.
+	 * Single-frame sprite sized to the whole image. It starts hidden until update() shows it.
 	 */
-	public Pickup(Image image, int x, int y, int value)
+	public Pickup(Image image, int x, int y, int type)
 	{
 		super(image);
 
 		setPosition(x, y);
 
-		this.value = value;
-		collected = false;
+		this.type = type;
+		visible = false;
 	}
 
-	public final void collect()
+	public final void update()
 	{
-		collected = true;
+		visible = true;
 	}
 }

@@ -2,27 +2,27 @@ import javax.microedition.lcdui.Image;
 
 public final class Player2 extends Sprite
 {
-	public int jumps;
 	public int lives;
-	public int direction;
+	public int health;
+	public int gold;
 	public int state;
 
-	public int maxSpeed = 10;
-	public int speed;
+	public int fireDelay = 10;
+	public int fireTimer;
 	public int fallTicks;
 	public int hurtTicks;
 
-	public int jumpHeight = 72;
-	public int score = 0;
+	public int maxJumpHeight = 72;
+	public int jumpHeight = 0;
 
 	public boolean onGround;
 	public boolean jumping = false;
-	public boolean falling = false;
-	public boolean dead = false;
-	public boolean facingRight = true;
-	public boolean landed = false;
-	public boolean crouching = false;
-	public boolean shooting = false;
+	public boolean rising = false;
+	public boolean onSlope = false;
+	public boolean facingLeft = false;
+	public boolean onPlatform = false;
+	public boolean windingUp = false;
+	public boolean throwing = false;
 	public boolean invulnerable;
 
 	public Player2(Image img, int w, int h)
@@ -33,50 +33,50 @@ public final class Player2 extends Sprite
 	}
 
 	/**
-	 * Type 0 is a full reset. Type 1 takes one from jumps and refills lives to 3. Any other type
+	 * Type 0 is a full reset. Type 1 takes one from lives and refills health to 3. Any other type
 	 * only clears the per-life state below.
 	 */
 	public final void reset(int resetType)
 	{
 		if (resetType == 0)
 		{
-			jumps = 2;
-			direction = 0;
-			lives = 3;
+			lives = 2;
+			gold = 0;
+			health = 3;
 		}
 		else if (resetType == 1)
 		{
 
-			jumps--;
-			lives = 3;
+			lives--;
+			health = 3;
 		}
 
 		fallTicks = 0;
 		hurtTicks = 0;
 		state = 0;
-		speed = 0;
+		fireTimer = 0;
 		onGround = false;
 		jumping = false;
-		falling = false;
-		dead = false;
-		facingRight = true;
-		landed = false;
-		crouching = false;
-		shooting = false;
+		rising = false;
+		onSlope = false;
+		facingLeft = false;
+		onPlatform = false;
+		windingUp = false;
+		throwing = false;
 		invulnerable = false;
 	}
 
 	public final void update()
 	{
-		// Grows by 2 per call up to maxSpeed: 10 after five calls from 0. An odd maxSpeed ends 1
+		// Grows by 2 per call up to fireDelay: 10 after five calls from 0. An odd fireDelay ends 1
 		// above it.
-		if (speed < maxSpeed)
+		if (fireTimer < fireDelay)
 		{
-			speed += 2;
+			fireTimer += 2;
 		}
 
-		// Lives at or below zero force state 1, which then counts fallTicks every call.
-		if (lives <= 0)
+		// Health at or below zero force state 1, which then counts fallTicks every call.
+		if (health <= 0)
 		{
 			state = 1;
 		}
@@ -99,7 +99,7 @@ public final class Player2 extends Sprite
 			}
 		}
 
-		landed = false;
+		onPlatform = false;
 
 	}
 

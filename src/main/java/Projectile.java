@@ -5,17 +5,17 @@ public final class Projectile extends Sprite
 	public int kind;
 	public int health;
 	public int power;
-	public int speed = 8;
-	public int cooldown;
+	public int counter = 8;
+	public int deathTicks;
 	public int width, height;
 
-	public boolean flipped = false;
-	public boolean exploding = false;
-	public boolean active, hidden, ready, firing;
+	public boolean hit = false;
+	public boolean flying = false;
+	public boolean active, rising, ready, dead;
 
-	public int timer = 0;
-	public int frame2;
-	public int scale = 1;
+	public int mode = 0;
+	public int hitTicks;
+	public int direction = 1;
 
 	public Projectile(Image img, int w, int h, int x, int y, int kind)
 	{
@@ -26,15 +26,15 @@ public final class Projectile extends Sprite
 		this.height = h;
 
 		setPosition(x, y);
-		setFrame2(0);
+		setFrame(0);
 
 		active = true;
-		flipped = false;
-		exploding = false;
-		timer = 0;
-		scale = 1;
+		hit = false;
+		flying = false;
+		mode = 0;
+		direction = 1;
 		ready = true;
-		firing = false;
+		dead = false;
 
 		// Only kinds 10 to 17 set health and power. Any other kind leaves both at 0.
 		if (kind == 10)
@@ -82,36 +82,39 @@ public final class Projectile extends Sprite
 
 	public final void activate()
 	{
-		active = true;
-		ready = false;
-		firing = false;
-	}
-
-	public final void fire()
-	{
-		// Has no effect unless ready is set. The constructor sets it and activate() clears it.
+		// A killed enemy stays inactive until respawn().
 		if (ready)
 		{
+			active = true;
+		}
+	}
+
+	public final void kill()
+	{
+		// Has no effect unless ready is set. The constructor and respawn() set it, and a kill
+		// clears it.
+		if (ready)
+		{
+			ready = false;
 			active = false;
-			cooldown = 6;
-			firing = true;
+			deathTicks = 6;
+			dead = true;
 		}
 	}
 
 	/**
-	 * Same flags as fire(), but with no ready check. It also resets health to 2 and moves to
-	 * 160,174 on frame 0.
+	 * Brings the enemy back alive and active with health 2, at 160,174 on frame 0.
 	 */
 	public final void respawn()
 	{
-		active = false;
-		cooldown = 6;
-		firing = true;
+		active = true;
+		ready = true;
+		dead = false;
 
 		health = 2;
 
 		setPosition(160, 174);
-		setFrame2(0);
+		setFrame(0);
 
 	}
 

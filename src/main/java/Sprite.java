@@ -65,7 +65,7 @@ public class Sprite extends Entity
 		}
 	}
 
-	public final void setFrame2(int index) throws IndexOutOfBoundsException
+	public final void setFrame(int index) throws IndexOutOfBoundsException
 	{
 		if (frameCount > 1 && (index < 0 || index > frameIndices.length))
 		{
@@ -88,7 +88,7 @@ public class Sprite extends Entity
 	public final void nextFrame()
 	{
 		// Wraps to frame 0 after the last frame.
-		setFrame2((frame + 1) % frameIndices.length);
+		setFrame((frame + 1) % frameIndices.length);
 	}
 
 	public final boolean collidesWith(Sprite collider)
