@@ -3,6 +3,8 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Headless;
 
 /**
@@ -33,7 +35,7 @@ final class Emulator
 		{
 			if (System.currentTimeMillis() > end)
 			{
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what + " (state " + state() + ", phase " + phase() + ", timer " + timer() + ")");
 			}
 			sleep(2);
 		}
@@ -54,19 +56,62 @@ final class Emulator
 	/** Holds the key until the condition holds, then lets it go. */
 	static void press(int key, BooleanSupplier until)
 	{
-		canvas.keyPressed(key);
+		keyPressed(key);
 		waitFor("key " + key + " to take effect", until);
 		canvas.keyReleased(key);
+	}
+
+	/** Paints the canvas into an image, as the device does on repaint. */
+	static Image shot()
+	{
+		Image shot = Image.createImage(176, 208);
+		canvas.paint(shot.getGraphics());
+		return shot;
+	}
+
+	static int pixel(Image image, int x, int y)
+	{
+		int[] argb = new int[1];
+		image.getRGB(argb, 0, 1, x, y, 1, 1);
+		return argb[0] & 0xFFFFFF;
+	}
+
+	/**
+	 * Presses a key between two frames. A press that lands while a menu frame is between reading
+	 * the keys and clearing them is lost, on a phone too; the tests keep clear of that.
+	 */
+	static void keyPressed(int key)
+	{
+		synchronized (canvas)
+		{
+			canvas.keyPressed(key);
+		}
+	}
+
+	/** Whether text of about this colour is drawn across the 16 rows from y. */
+	static boolean textAt(Image shot, int y, int rgb)
+	{
+		for (int i = 0; i < 176 * 16; i++)
+		{
+			int p = pixel(shot, i % 176, y + i / 176);
+			if (Math.abs((p >> 16) - (rgb >> 16)) < 0x40 && Math.abs((p >> 8 & 0xFF) - (rgb >> 8 & 0xFF)) < 0x40 && Math.abs((p & 0xFF) - (rgb & 0xFF)) < 0x40)
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Presses and releases a key once the game has read it (title and menus). */
 	static void tap(int key)
 	{
-		canvas.keyPressed(key);
+		keyPressed(key);
 		waitFor("key " + key + " to be read", () -> {
-			for (boolean flag : (boolean[]) get("keyStates"))
+			// The title clears only the any-key flag; the menus clear them all.
+			boolean[] flags = (boolean[]) get("keyStates");
+			for (int i = 0; i < flags.length; i++)
 			{
-				if (flag)
+				if (flags[i] && (i == 0 || state() != 0))
 				{
 					return false;
 				}
