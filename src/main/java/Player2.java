@@ -75,7 +75,7 @@ public final class Player2 extends Sprite
 			fireTimer += 2;
 		}
 
-		// Health at or below zero force state 1, which then counts fallTicks every call.
+		// Health at or below zero forces state 1, which then counts fallTicks every call.
 		if (health <= 0)
 		{
 			state = 1;
