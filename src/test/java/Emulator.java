@@ -200,7 +200,10 @@ final class Emulator
 		}
 	}
 
-	/** Brings the game to the main menu the way a player does, from wherever it is. */
+	/**
+	 * Brings the game to the main menu the way a player does, from wherever it is, and moves the
+	 * cursor to 开始游戏.
+	 */
 	static void toMainMenu()
 	{
 		start();
@@ -230,6 +233,10 @@ final class Emulator
 				tap(RIGHT_SOFT);
 			}
 		}
+		while (menuIndex() != 0)
+		{
+			tap(UP);
+		}
 	}
 
 	static int menuIndex()
@@ -241,10 +248,6 @@ final class Emulator
 	static void startGame()
 	{
 		toMainMenu();
-		while (menuIndex() != 0)
-		{
-			tap(UP);
-		}
 		tap(FIRE);
 		waitFor("level 1 in play", () -> state() == 5 && phase() == 10);
 	}

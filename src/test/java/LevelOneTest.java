@@ -25,10 +25,6 @@ public class LevelOneTest
 	public void startingAGameLoadsLevelOne()
 	{
 		Emulator.toMainMenu();
-		while (Emulator.menuIndex() != 0)
-		{
-			Emulator.tap(Emulator.UP);
-		}
 		Emulator.tap(Emulator.FIRE);
 		synchronized (Emulator.canvas)
 		{

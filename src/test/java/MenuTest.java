@@ -12,10 +12,6 @@ public class MenuTest
 	public void mainMenu()
 	{
 		Emulator.toMainMenu();
-		while (Emulator.menuIndex() != 0)
-		{
-			Emulator.tap(Emulator.UP);
-		}
 	}
 
 	@Test
