@@ -464,8 +464,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
             hero.update();
-            // The game ends and returns to the main menu once lives drop below zero.
+            // Once lives drop below zero, the music stops and the game returns to the main menu.
             if (hero.lives < 0) {
+                stopMusic();
                 state = 1;
                 return;
             }

@@ -55,6 +55,7 @@ public final class Player2 extends Sprite
 		hurtTicks = 0;
 		state = 0;
 		fireTimer = 0;
+		jumpHeight = 0;
 		onGround = false;
 		jumping = false;
 		rising = false;

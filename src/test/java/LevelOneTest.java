@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -271,5 +272,6 @@ public class LevelOneTest
 		Emulator.waitFor("a fall below the screen", () -> hero.state == 1);
 		assertTrue("游戏失败", Emulator.textAt(Emulator.shot(), 84, 0xFF0000));
 		Emulator.waitFor("the main menu", () -> Emulator.state() == 1);
+		assertNull("music stopped on game over", Emulator.get("player"));
 	}
 }

@@ -178,11 +178,13 @@ public class RulesTest
 		assertFalse("facing right", hero.facingLeft);
 		hero.gold = 5;
 		hero.facingLeft = true;
+		hero.jumpHeight = 32;
 		hero.reset(1);
 		assertEquals(1, hero.lives);
 		assertEquals(3, hero.health);
 		assertEquals("coins kept", 5, hero.gold);
 		assertFalse(hero.facingLeft);
+		assertEquals("jump counter cleared", 0, hero.jumpHeight);
 
 		for (int i = 0; i < 7; i++)
 		{
