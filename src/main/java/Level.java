@@ -89,7 +89,12 @@ public final class Level
 			mapHeight = stream.read();
 
 			mapData = new byte[mapWidth * mapHeight];
-			stream.read(mapData);
+			// One read may give fewer bytes than asked, so reading goes on until the map is full or
+			// the file ends.
+			for (int got = 0, n = 0; got < mapData.length && n >= 0; got += n)
+			{
+				n = stream.read(mapData, got, mapData.length - got);
+			}
 
 			tileMap = new TileMap(mapWidth, mapHeight, tileSheet, 16, 16);
 			// Bottom-aligns the map: 15 rows are 240 pixels tall, so the map top is screenHeight -
@@ -273,8 +278,9 @@ public final class Level
 	}
 
 	/**
-	 * Map and background offset move by the same delta. Landing exactly on -200 or 0 snaps back by
-	 * 100, one copy spacing in render(). For example, -100 + 100 gives 0, which becomes -100.
+	 * Map and background offset move by the same delta. Reaching -200 or 0 shifts back by 100, one
+	 * copy spacing in render(). For example, -100 + 100 gives 0, which becomes -100, and -198 - 4
+	 * gives -202, which becomes -102.
 	 */
 	public final void scroll(int deltaX, int deltaY)
 	{
@@ -284,7 +290,7 @@ public final class Level
 
 		if (scrollX <= -200 || scrollX >= 0)
 		{
-			scrollX = -100;
+			scrollX += scrollX < 0 ? 100 : -100;
 		}
 	}
 

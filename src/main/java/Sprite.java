@@ -75,11 +75,10 @@ public class Sprite extends Entity
 		frame = index;
 
 		// Maps the frame to its source offset. Frame 5 with 4 columns of 16x16 frames gives offset
-		// 16,16.
-		index = frameIndices[frame];
-
+		// 16,16. A single frame has no table and keeps offset 0,0.
 		if (frameCount > 1)
 		{
+			index = frameIndices[frame];
 			offsetX = (index % columns) * body.width;
 			offsetY = (index / columns) * body.height;
 		}
@@ -88,7 +87,7 @@ public class Sprite extends Entity
 	public final void nextFrame()
 	{
 		// Wraps to frame 0 after the last frame.
-		setFrame((frame + 1) % frameIndices.length);
+		setFrame((frame + 1) % frameCount);
 	}
 
 	public final boolean collidesWith(Sprite collider)

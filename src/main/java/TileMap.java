@@ -205,13 +205,13 @@ public final class TileMap extends Entity
 					}
 
 					// clip to the current tile before drawing
-					g.setClip(body.x + column * tileHeight, body.y + row * tileHeight, tileWidth, tileHeight);
+					g.setClip(body.x + column * tileWidth, body.y + row * tileHeight, tileWidth, tileHeight);
 
 					--tile;
 
 					// Shifts the sheet so the wanted tile lands in the clipped cell. Id 12 with 10
 					// sheet columns gives index 11, which is sheet column 1, row 1.
-					g.drawImage(sheet, body.x + column * tileHeight - ((tile % sheetColumns) * tileWidth), body.y + row * tileHeight - ((tile / sheetColumns) * tileHeight), Graphics.TOP | Graphics.LEFT);
+					g.drawImage(sheet, body.x + column * tileWidth - ((tile % sheetColumns) * tileWidth), body.y + row * tileHeight - ((tile / sheetColumns) * tileHeight), Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -96,7 +99,7 @@ public class RulesTest
 		}
 	}
 
-	/** Runs Level.loadLevel in a class loader that finds this test's maps first; gives tile ids and types. */
+	/** Runs Level.loadLevel in a class loader that finds this test's maps first, a few bytes a read; gives tile ids and types. */
 	private int[][][] load(int level) throws Exception
 	{
 		URL classes = Level.class.getProtectionDomain().getCodeSource().getLocation();
@@ -117,6 +120,19 @@ public class RulesTest
 			{
 				URL url = findResource(name);
 				return url != null ? url : super.getResource(name);
+			}
+
+			@Override
+			public InputStream getResourceAsStream(String name)
+			{
+				return new FilterInputStream(super.getResourceAsStream(name))
+				{
+					@Override
+					public int read(byte[] b, int off, int len) throws IOException
+					{
+						return super.read(b, off, Math.min(len, 5)); // a few bytes a read, as a stream may give
+					}
+				};
 			}
 		};
 		Object terrain = loader.loadClass("Level").getConstructor().newInstance();
@@ -167,6 +183,25 @@ public class RulesTest
 		catch (IndexOutOfBoundsException expected)
 		{
 		}
+		Projectile single = new Projectile(Image.createImage(32, 32), 32, 32, 0, 0, 10); // one frame, no table
+		single.nextFrame();
+		assertEquals(0, single.frame);
+	}
+
+	@Test
+	public void tilesPaintAtTheirColumnAndRowWhenWiderThanTall()
+	{
+		Image sheet = Image.createImage(32, 8);
+		Graphics g = sheet.getGraphics();
+		g.setColor(0x20);
+		g.fillRect(16, 0, 16, 8); // tile id 2
+		TileMap map = new TileMap(3, 2, sheet, 16, 8);
+		map.setTileId(2, 1, 2);
+		Image screen = Image.createImage(48, 16);
+		map.paint(screen.getGraphics());
+		assertEquals(0x20, Emulator.pixel(screen, 32, 8));
+		assertEquals(0x20, Emulator.pixel(screen, 47, 15));
+		assertEquals(0xFFFFFF, Emulator.pixel(screen, 31, 8));
 	}
 
 	@Test
