@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * 这是游戏的主场景。
@@ -147,8 +146,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         screenWidth = this.getWidth();//取得屏幕宽度
         screenHeight = this.getHeight();//取得屏幕高度
-        // System face, plain style, small size.
-        font = Font.getFont(0, 0, 8);//设置字体
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);//设置字体
 
         //加载图片
         try {
@@ -278,7 +276,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         state = 4;
                         menuSource = 1; //记住下次回来的状态
                     } else if (menuIndex == 3) { //结束游戏
-                        ((MIDlet) Game.instance).notifyDestroyed();//结束程序
+                        Game.instance.notifyDestroyed();//结束程序
                     }
                 }
                 clearKeys();

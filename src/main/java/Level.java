@@ -251,7 +251,6 @@ public final class Level
 			catch (Exception e)
 			{
 			}
-			;
 		}
 
 

@@ -54,14 +54,12 @@ public class Sprite extends Entity
 		// A frame table is built only for more than one frame.
 		if (frameCount > 1)
 		{
-			int seqTmp[] = new int[frameCount];
+			frameIndices = new int[frameCount];
 
 			for (int i = frameCount - 1; i >= 0; --i)
 			{
-				seqTmp[i] = i;
+				frameIndices[i] = i;
 			}
-
-			frameIndices = seqTmp;
 		}
 	}
 
@@ -111,10 +109,10 @@ public class Sprite extends Entity
 	}
 
 	/**
-
-*	renders sprite on screen g
-*	@param g graphics object
-*/
+	 * Renders the sprite on screen g.
+	 *
+	 * @param g graphics object
+	 */
 	public final void paint(Graphics g)
 	{
 		if (frameCount > 1)
