@@ -8,9 +8,9 @@ public final class ButtonSprite extends Sprite{
     public int type;
     public int value;
     
-    public ButtonSprite(Image image , int width , int height, int posx, int posy,  int style){
+    public ButtonSprite(Image image , int width , int height, int posx, int posy,  int type){
         super(image, width, height);
-        this.type = style;
+        this.type = type;
         
         // Types outside 0 to 4 set no frame here and leave value at its default of 0.
         if(this.type == 0){ 

@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 public class Game extends MIDlet
 {
 	public Display display;
-	public GameCanvas menu;
+	public GameCanvas canvas;
 
 	public static Game instance = null;
 
@@ -15,9 +15,9 @@ public class Game extends MIDlet
 	{
 		instance = this;
 		display = Display.getDisplay(this);
-		menu = new GameCanvas();
+		canvas = new GameCanvas();
 
-		display.setCurrent(menu);
+		display.setCurrent(canvas);
 	}
 
 	public final void startApp()

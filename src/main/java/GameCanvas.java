@@ -65,9 +65,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private Image[] enemyImages;//怪物图片数组
 
     private Image goldImage;//钱币图
-    private Pickup[] traps;//移动平台
+    private Pickup[] platforms;//移动平台
     private Image atImage;//平台图
-    private ButtonSprite[] monsters;//食物和钱币
+    private ButtonSprite[] items;//食物和钱币
     private Image foodImage;//食物图
 
     public GameCanvas() {
@@ -400,11 +400,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 terrain.loadLevel(level);
 
-                createTraps();
+                createPlatforms();
                 // Food and coins are created only when the level has just advanced by one from
                 // lastLevel, and only below level 6.
                 if (level < 6 && level == lastLevel + 1) {
-                    createMonsters();
+                    createItems();
                     lastLevel = level;
                 }
 
@@ -434,29 +434,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 updateHeroMotion();
 
                 if (level < 6) {
-                    updateMonsters();
-                    checkMonsterContact();
+                    updateItems();
+                    checkItemContact();
                 }
 
-                updateTraps();
-                moveTraps();
+                updatePlatforms();
+                movePlatforms();
                 updateEnemyStates();
                 updateEnemyAI();
                 updateDeathTimers();
             } else {
                 //主角死亡后先播放死亡音乐，80帧后复活
-                if (hero.fallTicks == 1) {
-                    // While the hero is dead (state 1), normal motion stops. fallTicks 1 starts
-                    // the death tune, and fallTicks 80 (about 3.6 s) respawns the hero at the top
+                if (hero.deathTicks == 1) {
+                    // While the hero is dead (state 1), normal motion stops. deathTicks 1 starts
+                    // the death tune, and deathTicks 80 (about 3.6 s) respawns the hero at the top
                     // left with the background track restarted.
                     stopMusic();
                     playMusic(3);
-                } else if (hero.fallTicks == 80) {
+                } else if (hero.deathTicks == 80) {
                     stopMusic();
                     playMusic(0);
                     hero.reset(1);
                     hero.setPosition(0, 0);
-                    hero.fallTicks = 0;
+                    hero.deathTicks = 0;
                     timer = 0;
                 }
             }
@@ -505,20 +505,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public final void updateHeroMotion() {
 
         //判断主角是否站在移动平台上
-        for (int i = 0; i < traps.length; i++) {
-            if (traps[i].visible) {
+        for (int i = 0; i < platforms.length; i++) {
+            if (platforms[i].visible) {
                 // The hero stands on a platform when the box given by 10, 0, 12, 32 overlaps it
                 // and the hero's feet (y + 32) are at or above its top. Touching a platform from
                 // below or from the side does not count.
-                if (traps[i].collidesWithOffset(hero, 10, 0, 12, 32) && hero.getY() + 32 <= traps[i].getY()) {
-                    traps[i].carrying = true;
+                if (platforms[i].collidesWithOffset(hero, 10, 0, 12, 32) && hero.getY() + 32 <= platforms[i].getY()) {
+                    platforms[i].carrying = true;
                     hero.onGround = true;
                 } else {
-                    traps[i].carrying = false;
+                    platforms[i].carrying = false;
                 }
                 // onPlatform is OR-ed over all visible platforms, so one carrying platform is
                 // enough; this method never sets it back to false.
-                hero.onPlatform |= traps[i].carrying;
+                hero.onPlatform |= platforms[i].carrying;
             }
         }
         //重力下落
@@ -667,8 +667,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 hero.rising = true;
                 hero.jumping = true;
                 hero.onGround = false;
-                for (int i = 0; i < traps.length; i++) {
-                    traps[i].carrying = false;
+                for (int i = 0; i < platforms.length; i++) {
+                    platforms[i].carrying = false;
                 }
             }
         }
@@ -704,16 +704,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 //落到移动平台上
-                for (int i = 0; i < traps.length; i++) {
-                    if (traps[i].visible) {
-                        if (traps[i].collidesWithOffset(hero, 10, 0, 12, 32) && hero.getY() + 32 <= traps[i].getY()) {
-                            hero.setPosition(hero.getX(), traps[i].getY() - 32);
+                for (int i = 0; i < platforms.length; i++) {
+                    if (platforms[i].visible) {
+                        if (platforms[i].collidesWithOffset(hero, 10, 0, 12, 32) && hero.getY() + 32 <= platforms[i].getY()) {
+                            hero.setPosition(hero.getX(), platforms[i].getY() - 32);
                             hero.jumping = false;
                             hero.jumpHeight = 0;
-                            traps[i].carrying = true;
+                            platforms[i].carrying = true;
                             hero.onGround = true;
                         } else {
-                            traps[i].carrying = false;
+                            platforms[i].carrying = false;
                         }
                     }
                 }
@@ -858,7 +858,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     //移动地图和地图上的所有物体
     public final void shiftWorld(int dx, int dy) {
         // Only the map and the objects placed on it move. The hero, axes and fire balls stay in
-        // screen coordinates. The monsters array is moved only below level 6, matching every other
+        // screen coordinates. The items array is moved only below level 6, matching every other
         // use of it.
         terrain.scroll(dx, dy);
 
@@ -866,25 +866,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             enemies[i].translate(dx, dy);
         }
 
-        for (int i = 0; i < traps.length; i++) {
-            traps[i].translate(dx, dy);
+        for (int i = 0; i < platforms.length; i++) {
+            platforms[i].translate(dx, dy);
         }
 
         if (level < 6) {
-            for (int i = 0; i < monsters.length; i++) {
-                monsters[i].translate(dx, dy);
+            for (int i = 0; i < items.length; i++) {
+                items[i].translate(dx, dy);
             }
         }
     }
 
     //根据地图数据创建食物和钱币
-    private void createMonsters() {
+    private void createItems() {
         // One 16×16 object is made per pickup spawn point; type 0 is a coin, as
-        // checkMonsterContact treats it.
-        monsters = new ButtonSprite[terrain.pickups.size()];
-        for (int i = 0; i < monsters.length; i++) {
+        // checkItemContact treats it.
+        items = new ButtonSprite[terrain.pickups.size()];
+        for (int i = 0; i < items.length; i++) {
             spawnTemp = (SpawnPoint) terrain.pickups.elementAt(i);
-            monsters[i] = new ButtonSprite(
+            items[i] = new ButtonSprite(
                     foodImage, //使用food图
                     16, 16, //设置宽和高
                     spawnTemp.x,  //X坐标
@@ -896,48 +896,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * 只显示屏幕内的食物和钱币
      */
-    private void updateMonsters() {
-        for (int i = 0; i < monsters.length; i++) {
+    private void updateItems() {
+        for (int i = 0; i < items.length; i++) {
             // An item is shown while it can be partly on screen: x from -15 up to screenWidth - 1
             // for a 16-pixel item.
-            if (monsters[i].getX() > -16
-                    && monsters[i].getX() < screenWidth) {
-                monsters[i].show();
+            if (items[i].getX() > -16
+                    && items[i].getX() < screenWidth) {
+                items[i].show();
             } else {
-                monsters[i].visible = false;
+                items[i].visible = false;
             }
         }
     }
 
     //主角拾取食物和钱币：钱币每30个加一条命，食物加血
-    private void checkMonsterContact() {
-        for (int i = 0; i < monsters.length; i++) {
+    private void checkItemContact() {
+        for (int i = 0; i < items.length; i++) {
             // collected keeps an item from being taken twice.
-            if (!monsters[i].collected && hero.collidesWith(monsters[i])) {
-                if (monsters[i].type == 0) {
+            if (!items[i].collected && hero.collidesWith(items[i])) {
+                if (items[i].type == 0) {
                     hero.gold++;
                     // Every 30th coin adds a life: gold 30, 60, 90 and so on.
                     if (hero.gold % 30 == 0) {
                         hero.lives++;
                     }
                 } else {
-                    hero.health += monsters[i].value;
+                    hero.health += items[i].value;
                     // Health is capped at 9, which is also the most hearts the HUD draws.
                     if (hero.health > 9) {
                         hero.health = 9;
                     }
                 }
-                monsters[i].collect();
+                items[i].collect();
             }
         }
     }
 
     //根据地图数据创建移动平台
-    private void createTraps() {
-        traps = new Pickup[terrain.platforms.size()];
-        for (int i = 0; i < traps.length; i++) {
+    private void createPlatforms() {
+        platforms = new Pickup[terrain.platforms.size()];
+        for (int i = 0; i < platforms.length; i++) {
             spawnTemp = (SpawnPoint) terrain.platforms.elementAt(i);
-            traps[i] = new Pickup(
+            platforms[i] = new Pickup(
                     atImage, //使用平台图
                     spawnTemp.x,  //X坐标
                     spawnTemp.y, //Y坐标
@@ -948,17 +948,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * 只更新显示区域附近的平台
      */
-    private void updateTraps() {
-        for (int i = 0; i < traps.length; i++) {
+    private void updatePlatforms() {
+        for (int i = 0; i < platforms.length; i++) {
 
             // Platforms keep updating from half a screen left of the edge up to the right edge,
             // for example x -88 to 175 on a 176-pixel screen. Outside that range they are hidden
-            // and drawGame skips them, but moveTraps still moves them.
-            if (traps[i].getX() >= -screenWidth / 2
-                    && traps[i].getX() < screenWidth) {
-                traps[i].update();
+            // and drawGame skips them, but movePlatforms still moves them.
+            if (platforms[i].getX() >= -screenWidth / 2
+                    && platforms[i].getX() < screenWidth) {
+                platforms[i].update();
             } else {
-                traps[i].visible = false;
+                platforms[i].visible = false;
             }
         }
 
@@ -967,61 +967,61 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * 处理平台移动，主角站在平台上时随平台一起移动
      */
-    private void moveTraps() {
+    private void movePlatforms() {
 
         // Both back-and-forth platform types keep a carried hero still on screen. When the
         // platform carries the hero, shiftWorld moves the whole world by the opposite amount, this
         // platform included, so the platform's net screen motion is zero and the map slides under
         // the hero instead. The hero's y is then snapped to the platform top, 32 pixels above the
         // platform's y.
-        for (int i = 0; i < traps.length; i++) {
-            switch (traps[i].type) {
+        for (int i = 0; i < platforms.length; i++) {
+            switch (platforms[i].type) {
                 case 0: //先右后左往返
                     // The counter steps down once every third frame and wraps from 0 to 32, so a
                     // full cycle is 96 frames. Values 32 to 17 move one way for 48 frames (96
                     // pixels at 2 per frame), and values 16 to 1 move back for another 48 frames.
                     if ((timer % 3) == 0) {
-                        traps[i].counter--;
+                        platforms[i].counter--;
                     }
 
-                    if (traps[i].counter == 0) {
-                        traps[i].counter = 32;
+                    if (platforms[i].counter == 0) {
+                        platforms[i].counter = 32;
                     }
 
-                    if (traps[i].counter > 16) {
-                        traps[i].translate(2, 0);
-                        if (traps[i].carrying) {
+                    if (platforms[i].counter > 16) {
+                        platforms[i].translate(2, 0);
+                        if (platforms[i].carrying) {
                             shiftWorld(-2, 0);
-                            hero.setPosition(hero.getX(), traps[i].getY() - 32);
+                            hero.setPosition(hero.getX(), platforms[i].getY() - 32);
                         }
                     } else {
-                        traps[i].translate(-2, 0);
-                        if (traps[i].carrying) {
+                        platforms[i].translate(-2, 0);
+                        if (platforms[i].carrying) {
                             shiftWorld(2, 0);
-                            hero.setPosition(hero.getX(), traps[i].getY() - 32);
+                            hero.setPosition(hero.getX(), platforms[i].getY() - 32);
                         }
                     }
                     break;
                 case 1: //先左后右往返
                     if ((timer % 3) == 0) {
-                        traps[i].counter--;
+                        platforms[i].counter--;
                     }
 
-                    if (traps[i].counter == 0) {
-                        traps[i].counter = 32;
+                    if (platforms[i].counter == 0) {
+                        platforms[i].counter = 32;
                     }
 
-                    if (traps[i].counter > 16) {
-                        traps[i].translate(-2, 0);
-                        if (traps[i].carrying) {
+                    if (platforms[i].counter > 16) {
+                        platforms[i].translate(-2, 0);
+                        if (platforms[i].carrying) {
                             shiftWorld(2, 0);
-                            hero.setPosition(hero.getX(), traps[i].getY() - 32);
+                            hero.setPosition(hero.getX(), platforms[i].getY() - 32);
                         }
                     } else {
-                        traps[i].translate(2, 0);
-                        if (traps[i].carrying) {
+                        platforms[i].translate(2, 0);
+                        if (platforms[i].carrying) {
                             shiftWorld(-2, 0);
-                            hero.setPosition(hero.getX(), traps[i].getY() - 32);
+                            hero.setPosition(hero.getX(), platforms[i].getY() - 32);
                         }
                     }
                     break;
@@ -1030,13 +1030,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // frame, so a counter of 30 holds for 10 frames. Once the counter is 0 or
                     // less, the platform drops 16 pixels every frame whether anyone is on it or
                     // not.
-                    if (traps[i].counter > 0) {
-                        if (traps[i].carrying) {
-                            hero.setPosition(hero.getX(), traps[i].getY() - 32);
-                            traps[i].counter -= 3;
+                    if (platforms[i].counter > 0) {
+                        if (platforms[i].carrying) {
+                            hero.setPosition(hero.getX(), platforms[i].getY() - 32);
+                            platforms[i].counter -= 3;
                         }
                     } else {
-                        traps[i].translate(0, 16);
+                        platforms[i].translate(0, 16);
                     }
                     break;
                 default:
@@ -1982,26 +1982,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             terrain.render(g);
 
             //绘制移动平台
-            for (int i = 0; i < traps.length; i++) {
-                if (traps[i].visible) {
-                    traps[i].paint(g);
+            for (int i = 0; i < platforms.length; i++) {
+                if (platforms[i].visible) {
+                    platforms[i].paint(g);
                 }
             }
             //绘制食物和钱币，钱币会闪动
             if (level < 6) {
-                for (int i = 0; i < monsters.length; i++) {
-                    if (monsters[i].visible) {
-                        if (monsters[i].type == 0) {
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i].visible) {
+                        if (items[i].type == 0) {
                             // During the first half of each 8-frame window (timer % 8 < 4), coins
                             // switch frame on every paint; in the second half they sit on frame 0.
                             // The frame is changed here in paint, not in the update.
-                            if (monsters[i].frame == 0 && timer % 8 < 4) {
-                                monsters[i].setFrame(1);
+                            if (items[i].frame == 0 && timer % 8 < 4) {
+                                items[i].setFrame(1);
                             } else {
-                                monsters[i].setFrame(0);
+                                items[i].setFrame(0);
                             }
                         }
-                        monsters[i].paint(g);
+                        items[i].paint(g);
                     }
 
                 }

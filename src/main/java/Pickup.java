@@ -10,13 +10,13 @@ public final class Pickup extends Sprite
 	/**
 	 * Single-frame sprite sized to the whole image. It starts hidden until update() shows it.
 	 */
-	public Pickup(Image image, int x, int y, int value)
+	public Pickup(Image image, int x, int y, int type)
 	{
 		super(image);
 
 		setPosition(x, y);
 
-		this.type = value;
+		this.type = type;
 		visible = false;
 	}
 

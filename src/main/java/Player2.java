@@ -9,7 +9,7 @@ public final class Player2 extends Sprite
 
 	public int fireDelay = 10;
 	public int fireTimer;
-	public int fallTicks;
+	public int deathTicks;
 	public int hurtTicks;
 
 	public int maxJumpHeight = 72;
@@ -51,7 +51,7 @@ public final class Player2 extends Sprite
 			health = 3;
 		}
 
-		fallTicks = 0;
+		deathTicks = 0;
 		hurtTicks = 0;
 		state = 0;
 		fireTimer = 0;
@@ -76,7 +76,7 @@ public final class Player2 extends Sprite
 			fireTimer += 2;
 		}
 
-		// Health at or below zero forces state 1, which then counts fallTicks every call.
+		// Health at or below zero forces state 1, which then counts deathTicks every call.
 		if (health <= 0)
 		{
 			state = 1;
@@ -84,7 +84,7 @@ public final class Player2 extends Sprite
 
 		if (state == 1)
 		{
-			++fallTicks;
+			++deathTicks;
 		}
 
 		if (invulnerable)

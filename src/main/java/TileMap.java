@@ -69,9 +69,9 @@ public final class TileMap extends Entity
 		tileIds[column][row] = tileIndex;
 	}
 
-	public final void setTileType(int column, int row, int tileIndex)
+	public final void setTileType(int column, int row, int tileType)
 	{
-		tileTypes[column][row] = tileIndex;
+		tileTypes[column][row] = tileType;
 	}
 
 	public final int getAnimatedTile(int tileIndex)

@@ -22,8 +22,8 @@ final class Emulator
 		if (canvas == null)
 		{
 			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "176", "208", "Game" });
-			waitFor("the MIDlet to start", () -> Game.instance != null && Game.instance.menu != null);
-			canvas = Game.instance.menu;
+			waitFor("the MIDlet to start", () -> Game.instance != null && Game.instance.canvas != null);
+			canvas = Game.instance.canvas;
 		}
 		return canvas;
 	}

@@ -24,7 +24,7 @@ public class LevelClearTest
 			}
 			assertEquals(1600, terrain.tileMap.getWidth());
 			assertEquals(terrain.enemyData[level - 1].length / 3, ((Projectile[]) Emulator.get("enemies")).length);
-			assertEquals(terrain.itemData[level - 1].length / 3, ((ButtonSprite[]) Emulator.get("monsters")).length);
+			assertEquals(terrain.itemData[level - 1].length / 3, ((ButtonSprite[]) Emulator.get("items")).length);
 
 			Emulator.killEnemies();
 			synchronized (Emulator.canvas)

@@ -35,9 +35,9 @@ public class LevelOneTest
 		play();
 		assertNotNull("bg.mid", Emulator.get("player"));
 		assertEquals(1600, terrain.tileMap.getWidth());
-		assertEquals(3, ((Pickup[]) Emulator.get("traps")).length);
+		assertEquals(3, ((Pickup[]) Emulator.get("platforms")).length);
 		assertEquals(20, ((Projectile[]) Emulator.get("enemies")).length);
-		assertEquals(11, ((ButtonSprite[]) Emulator.get("monsters")).length);
+		assertEquals(11, ((ButtonSprite[]) Emulator.get("items")).length);
 	}
 
 	@Test
@@ -132,29 +132,29 @@ public class LevelOneTest
 	{
 		play();
 		Emulator.killEnemies();
-		Pickup[] traps = (Pickup[]) Emulator.get("traps");
-		assertEquals(0, traps[0].type);
+		Pickup[] platforms = (Pickup[]) Emulator.get("platforms");
+		assertEquals(0, platforms[0].type);
 		synchronized (Emulator.canvas)
 		{
-			traps[0].setPosition(hero.getX(), hero.getY() + 32);
-			traps[1].type = 2;
-			traps[1].setPosition(120, hero.getY() + 32);
+			platforms[0].setPosition(hero.getX(), hero.getY() + 32);
+			platforms[1].type = 2;
+			platforms[1].setPosition(120, hero.getY() + 32);
 		}
-		Emulator.waitFor("the platform to carry the hero", () -> traps[0].carrying);
+		Emulator.waitFor("the platform to carry the hero", () -> platforms[0].carrying);
 		int x = terrain.getX();
 		Emulator.frames(15);
 		assertEquals(160, hero.getY());
 		assertTrue("the map slides under the hero", terrain.getX() != x);
-		assertEquals("a type 2 platform waits for the hero", 192, traps[1].getY());
+		assertEquals("a type 2 platform waits for the hero", 192, platforms[1].getY());
 
 		synchronized (Emulator.canvas)
 		{
-			traps[0].setPosition(400, 192);
-			traps[1].setPosition(hero.getX(), 192);
+			platforms[0].setPosition(400, 192);
+			platforms[1].setPosition(hero.getX(), 192);
 		}
-		Emulator.waitFor("the platform to carry the hero", () -> traps[1].carrying);
-		Emulator.waitFor("the platform to drop", () -> traps[1].getY() > 192);
-		assertTrue(traps[1].counter <= 0);
+		Emulator.waitFor("the platform to carry the hero", () -> platforms[1].carrying);
+		Emulator.waitFor("the platform to drop", () -> platforms[1].getY() > 192);
+		assertTrue(platforms[1].counter <= 0);
 		assertEquals(160, hero.getY());
 	}
 
@@ -163,7 +163,7 @@ public class LevelOneTest
 	{
 		play();
 		Emulator.killEnemies();
-		ButtonSprite[] items = (ButtonSprite[]) Emulator.get("monsters");
+		ButtonSprite[] items = (ButtonSprite[]) Emulator.get("items");
 		ButtonSprite[] coins = new ButtonSprite[2], foods = new ButtonSprite[2];
 		for (int i = items.length - 1; i >= 0; i--)
 		{

@@ -241,7 +241,7 @@ public class RulesTest
 		hero.update();
 		hero.update();
 		assertEquals("dead", 1, hero.state);
-		assertEquals(2, hero.fallTicks);
+		assertEquals(2, hero.deathTicks);
 	}
 
 	@Test
