@@ -1,7 +1,7 @@
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 6: 退出游戏 calls notifyDestroyed, and the emulator hands the screen back to its launcher. */
+/** 退出游戏 calls notifyDestroyed, and the emulator hands the screen back to its launcher. */
 public class ExitTest
 {
 	@Test

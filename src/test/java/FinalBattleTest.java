@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 16 and 17: the final battle on level 6, and the ending. */
+/** The final battle on level 6, and the ending. */
 public class FinalBattleTest
 {
 	private Player2 hero;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 15: the right end of a level clears it; levels 2 to 5 load in turn, then level 6. */
+/** The right end of a level clears it; levels 2 to 5 load in turn, then level 6. */
 public class LevelClearTest
 {
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5: the main menu, settings and help. */
+/** The main menu, settings and help. */
 public class MenuTest
 {
 	@Before

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 19: music plays only with sound on, and stopMusic stops and closes the player. */
+/** Music plays only with sound on, and stopMusic stops and closes the player. */
 public class MusicTest
 {
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 18: the pause menu over the frozen game. */
+/** The pause menu over the frozen game. */
 public class PauseTest
 {
 	@Test

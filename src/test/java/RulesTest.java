@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules the jobs rest on: boxes, tile probes, map tables, frames, the hero and the kill path. */
+/** The rules the game rests on: boxes, tile probes, map tables, frames, the hero and the kill path. */
 public class RulesTest
 {
 	@Rule

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 1: MicroEmulator creates Game, which shows GameCanvas with the title and runs the loop. */
+/** MicroEmulator creates Game, which shows GameCanvas with the title and runs the loop. */
 public class StartTest
 {
 	@Test

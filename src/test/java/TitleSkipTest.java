@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: a key during logo1 jumps to logo2; a key during logo2 goes to the main menu. */
+/** A key during logo1 jumps to logo2; a key during logo2 goes to the main menu. */
 public class TitleSkipTest
 {
 	@Test
