@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Play on level 1, each from the main menu's 开始游戏 with the keys a player uses. */
+/** Play on level 1, each case started from the main menu's 开始游戏 with the keys a player uses. */
 public class LevelOneTest
 {
 	private Player2 hero;
